@@ -85,9 +85,9 @@ public class ProgressDialog extends AlertDialog {
      * @param value the progress value to set.
      */
 	public void setProgress(int value) {
-		// Unlike the other setters, this checks visible instead of progressBar. Calls made before
-		// onStart only cache the value.
-		if(visible) {
+		// Like the other setters, calls made before the views exist only cache the value, which
+		// onCreate then applies.
+		if(progressBar != null) {
 			progressBar.setProgress(value);
 			postProgressUpdate();
 		} else progress = value;

@@ -90,7 +90,7 @@ public class ContentPackActivity extends Activity {
 
     private void runFinalizers() {
     	try {
-    		System.runFinalizersOnExit(true);
+    		System.class.getMethod("runFinalizersOnExit", boolean.class).invoke(null, true);
     	} catch (Exception ignored) {
     	}
     }
@@ -429,7 +429,7 @@ public class ContentPackActivity extends Activity {
 		new AlertDialog.Builder(this)
 		.setTitle(resources.getString(StringRes.exitTitle))
 		.setPositiveButton(resources.getString(StringRes.buttonOk),
-				new ExitConfirmClickListener(this))
+				new FinishClickListener(this))
 		.setNegativeButton(resources.getString(StringRes.buttonCancel),
 				new NoOpClickListener(this))
 		.show();
@@ -597,6 +597,8 @@ public class ContentPackActivity extends Activity {
 		
 		myButton = (Button) findViewById(IdRes.secondActionButton);
         myButton.setOnClickListener(new SecondActionClickListener(this));
+
+		checkStoragePermission();
 	}
 
 	@Override

@@ -29,6 +29,7 @@ public class CpkApplication extends Application {
 	    mSynthFile = resources.getString(StringRes.dataFolderName);
 
 		AppState.dataDir = new File(FileUtils.joinPath(mSynthPath, mSynthFile));
-		AppState.sampleStore = new FileOperations(this);
+		AppState.sampleStore = new AssetContentSource(this);
+		AppState.initialized = true;
 	}
 }

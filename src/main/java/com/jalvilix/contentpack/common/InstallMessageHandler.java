@@ -60,7 +60,7 @@ class InstallMessageHandler extends Handler {
 			}
 		} else {
 			// cancel any progress dialogs
-			activity.progressHelper.dismiss();
+			activity.progressHelper.dismissDialog();
 			activity.showPermissionDialog();
 		}
 	}

@@ -1,8 +1,8 @@
 package com.jalvilix.contentpack.common;
 
+import app.resources.AppState;
 import app.resources.DataFolders;
 import app.resources.ExternalStorage;
-import app.core.lib.resources.io.FileOperations;
 
 import java.io.File;
 
@@ -57,19 +57,19 @@ class InstallTask implements Runnable {
 						"/" + act.contentDir;
 				File file80 = new File(path90);
 				if (file80.exists()) {
-					FileOperations.deleteResource(file80.getAbsolutePath(), true);
+					AppState.sampleStore.deleteResource(file80.getAbsolutePath(), true);
 				}
 				String path9 = DataFolders.getSoundSetsDir().getAbsolutePath() +
 						"/" + act.contentDir;
 				file80 = new File(path9);
 				if (file80.exists()) {
-					FileOperations.deleteResource(file80.getAbsolutePath(), true);
+					AppState.sampleStore.deleteResource(file80.getAbsolutePath(), true);
 				}
 				String path7 = DataFolders.getSynthPresetsDir().getAbsolutePath() +
 						"/" + act.contentDir;
 				file80 = new File(path7);
 				if (file80.exists()) {
-					FileOperations.deleteResource(file80.getAbsolutePath(), true);
+					AppState.sampleStore.deleteResource(file80.getAbsolutePath(), true);
 				}
 				// Returns before the final 1000 message and dialog dismissal, so the result
 				// runnable handles the outcome.
@@ -90,7 +90,7 @@ class InstallTask implements Runnable {
 					// deleted so no empty pack folder remains.
 					if (list3 == null || list3.length == 0
 					) {
-						FileOperations.deleteResource(file80.getAbsolutePath(), true);
+						AppState.sampleStore.deleteResource(file80.getAbsolutePath(), true);
 					}
 				}
 				act.installFolder(3);
@@ -100,7 +100,7 @@ class InstallTask implements Runnable {
 				if (file80.exists()) {
 					String[] list2 = file80.list();
 					if (list2 == null || list2.length == 0) {
-						FileOperations.deleteResource(file80.getAbsolutePath(), true);
+						AppState.sampleStore.deleteResource(file80.getAbsolutePath(), true);
 					}
 				}
 				act.installFolder(0);
@@ -114,7 +114,7 @@ class InstallTask implements Runnable {
 				if (file80.exists()) {
 					String[] list = file80.list();
 					if (list == null || list.length == 0) {
-						FileOperations.deleteResource(file80.getAbsolutePath(), true);
+						AppState.sampleStore.deleteResource(file80.getAbsolutePath(), true);
 					}
 				}
 				act.postLine("Installation complete");
@@ -126,14 +126,14 @@ class InstallTask implements Runnable {
 					"/" + act.contentDir;
 			File file4 = new File(path5);
 			if (file4.exists()) {
-				FileOperations.deleteResource(file4.getAbsolutePath(), true);
+				AppState.sampleStore.deleteResource(file4.getAbsolutePath(), true);
 			}
 			act.uninstallFolder(3);
 			String path4 = DataFolders.getSoundSetsDir().getAbsolutePath() +
 					"/" + act.contentDir;
 			File file3 = new File(path4);
 			if (file3.exists()) {
-				FileOperations.deleteResource(file3.getAbsolutePath(), true);
+				AppState.sampleStore.deleteResource(file3.getAbsolutePath(), true);
 			}
 			act.uninstallFolder(0);
 			act.uninstallFolder(2);
@@ -144,12 +144,12 @@ class InstallTask implements Runnable {
 					"/" + act.contentDir;
 			File file2 = new File(path2);
 			if (file2.exists()) {
-				FileOperations.deleteResource(file2.getAbsolutePath(), true);
+				AppState.sampleStore.deleteResource(file2.getAbsolutePath(), true);
 			}
 			act.postLine("Un-Installation complete");
 		}
 		// Message 1000 makes the handler show the retry dialog.
 		act.messageHandler.sendEmptyMessage(1000);
-		act.progressHelper.dismiss();
+		act.progressHelper.dismissDialog();
 	}
 }

@@ -1,0 +1,1 @@
+pattern 2
