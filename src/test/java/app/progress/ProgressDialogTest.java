@@ -1,13 +1,17 @@
 package app.progress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import app.resources.ProgressHelper;
 
 import com.jalvilix.contentpack.common.IdRes;
 
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgressDialogTest {
@@ -39,6 +44,23 @@ public class ProgressDialogTest {
 		dialog.setProgress(45);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("90%", percent.getText().toString());
+	}
+
+	@Test
+	public void helperGivesTheBarThePackDrawableAndOnlyMovesItForward() {
+		ProgressHelper helper = new ProgressHelper(activity);
+		helper.showProgressDialog(100, "Installing ...");
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		ProgressBar bar = dialog.findViewById(IdRes.progress);
+		assertTrue(bar.getProgressDrawable() instanceof LayerDrawable);
+
+		helper.setProgress(30);
+		helper.setProgress(10);
+		assertEquals(30, bar.getProgress());
+
+		helper.dismissDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
