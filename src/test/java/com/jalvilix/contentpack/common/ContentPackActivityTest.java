@@ -1,5 +1,7 @@
 package com.jalvilix.contentpack.common;
 
+import static com.jalvilix.contentpack.common.Host.AUTHORITY;
+import static com.jalvilix.contentpack.common.Host.string;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,12 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentPackActivityTest {
-
-	private static final String AUTHORITY = "com.jalvilix.gstflphtropicalhouse2.docs";
-
-	private static String string(int id) {
-		return Host.app().getString(id);
-	}
 
 	@Test
 	public void startScreenShowsPackNameAndWhatThePackHolds() {

@@ -1,5 +1,6 @@
 package com.jalvilix.contentpack.common;
 
+import static com.jalvilix.contentpack.common.Host.AUTHORITY;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentPackLauncher {
-
-	private static final String AUTHORITY = "com.jalvilix.gstflphtropicalhouse2.docs";
 
 	@Test
 	public void start() throws Exception {

@@ -1,5 +1,6 @@
 package com.jalvilix.contentpack.common;
 
+import static com.jalvilix.contentpack.common.Host.AUTHORITY;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
@@ -31,8 +32,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentProviderTest {
-
-	private static final String AUTHORITY = "com.jalvilix.gstflphtropicalhouse2.docs";
 
 	private final ContentResolver resolver = Host.app().getContentResolver();
 

@@ -24,10 +24,17 @@ import java.io.File;
  * looper while the install thread runs.
  */
 final class Host {
+	/** The authority a file browser reaches the pack's document provider under. */
+	static final String AUTHORITY = "com.jalvilix.gstflphtropicalhouse2.docs";
+
 	static volatile Throwable workerFailure;
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	static String string(int id) {
+		return app().getString(id);
 	}
 
 	/** Mounts the app's storage folder with the given free megabytes (4096-byte blocks). */

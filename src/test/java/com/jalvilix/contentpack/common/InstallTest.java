@@ -1,5 +1,6 @@
 package com.jalvilix.contentpack.common;
 
+import static com.jalvilix.contentpack.common.Host.string;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,10 +27,6 @@ import java.io.File;
 public class InstallTest {
 
 	private static final String PACK = "com.jalvilix.gstflphtropicalhouse2";
-
-	private static String string(int id) {
-		return Host.app().getString(id);
-	}
 
 	private static String log(ContentPackActivity activity) {
 		return ((TextView) activity.findViewById(IdRes.logText)).getText().toString();
