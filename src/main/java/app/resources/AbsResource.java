@@ -51,18 +51,15 @@ public abstract class AbsResource {
     // A source counts as a directory when it is an asset that exists() reports as unopenable, or a
     // file-system directory. Either one is rejected, so only single resources are streamed here.
     if(source.startsWith("assets:")?exists(source):new File(source).isDirectory()) throw new RuntimeException("ERROR: '" + source + "' is a directory! Use copyResource instead!");
-    DataInputStream input = openInput(source);
-    DataOutputStream output = openOutputStream(dest, false);
-    try {
+    // Both streams are closed whether or not the copy succeeds. An IOException is rethrown with
+    // both paths in the message.
+    try (DataInputStream input = openInput(source);
+         DataOutputStream output = openOutputStream(dest, false)) {
       // Data moves in 16 KiB chunks. The loop stops on the first read that returns zero or less,
       // so the end of stream (-1) ends it.
       byte[] buff = new byte[16384];
       int len;
       while((len = input.read(buff)) > 0) output.write(buff, 0, len);
-      // Both streams are closed only on success. An IOException skips the closes and is rethrown
-      // with both paths in the message.
-      input.close();
-      output.close();
     } catch (IOException e) {
       throw new RuntimeException("ERROR: Could not copy FileResource '" + source + "' to '" + dest + "'!", e);
     }

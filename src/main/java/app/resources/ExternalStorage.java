@@ -52,14 +52,14 @@ public final class ExternalStorage
     public static boolean isStorageAvailable(Context context)
     {
         // The public storage root needs a runtime grant from Android M on; the app folder is
-        // checked only for its mount state.
+        // checked only for its mount state, and counts as unavailable while Android has none.
         if (!useAppStorage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             int perm = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (perm != PackageManager.PERMISSION_GRANTED) return false;
         }
         File storageDir = getStorageDir(context);
-        return isMounted(storageDir);
+        return storageDir != null && isMounted(storageDir);
     }
 
 
@@ -72,8 +72,7 @@ public final class ExternalStorage
 
     private static File getAppExternalDir(Context context)
     {
-        // Can return null when the storage is not ready; StatFs and isMounted would then fail on a
-        // null file.
+        // Can return null when the storage is not ready; StatFs would then fail on a null file.
         return context.getExternalFilesDir(null);
     }
 

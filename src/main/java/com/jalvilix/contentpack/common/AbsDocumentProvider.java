@@ -23,7 +23,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** Document provider that exposes the content folders and assets. */
@@ -208,10 +207,19 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
 
         String path;
         if(parentDocumentId != null && parentDocumentId.length() > 0) {
-            // The child is joined below its parent with the encoded separator.
-            path = parentDocumentId + "%XX%" + childDocumentId;
-        } else path = childDocumentId;
-        return new Path(rootId, Arrays.asList(new String[] {path}));
+            path = parentDocumentId;
+        } else path = rootDocumentId;
+        // Child ids hold their full path, so each folder above the child is the id cut at an
+        // encoded separator; the top folders are listed by the root document.
+        List<String> ids = new ArrayList<String>();
+        String id = childDocumentId;
+        ids.add(id);
+        while(!id.equals(path) && id.contains("%XX%")) {
+            id = id.substring(0, id.lastIndexOf("%XX%"));
+            ids.add(0, id);
+        }
+        if(!id.equals(path)) ids.add(0, path);
+        return new Path(rootId, ids);
     }
 
     @Override

@@ -637,9 +637,10 @@ public class ContentPackActivity extends Activity {
     		final int requestCode, final String[] permissions, final int[] grantResults) {
         switch (requestCode) {
         case FIRST_PERMISSION_REQUEST:
-        	// Assumes the single requested permission is at index 0; a denial shows the permission
-        	// dialog, with a retry button when Android reports a rationale is due.
-        	if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        	// The single requested permission is at index 0; a denial, or a cancelled request with
+        	// no results, shows the permission dialog, with a retry button when Android reports a
+        	// rationale is due.
+        	if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         		startInstallation(AppState.initialized);
         	} else {
         		showPermissionDialog();
@@ -855,6 +856,9 @@ public class ContentPackActivity extends Activity {
 
 	        	Intent intent = new Intent(Intent.ACTION_VIEW);
 	        	intent.setData(uri);
+
+	        	// The chooser itself always starts, so a missing viewer is found beforehand.
+	        	if (intent.resolveActivity(getPackageManager()) == null) return false;
 
 	        	Intent chooserIntent = Intent.createChooser(intent, null);
 

@@ -5,8 +5,6 @@ import android.os.Message;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.util.Timer;
-
 /**
  * Runs UI work on the handler's thread for codes 0 (permission), 1 (append log), 2 (scroll), 99
  * (clear log) and 1000 (retry dialog).
@@ -34,9 +32,8 @@ class InstallMessageHandler extends Handler {
 						text99.setText("");
 						// timed scrollview adjustment
 						ScrollToBottomDelayTask scrollTask = new ScrollToBottomDelayTask(this);
-						Timer scrollTimer = new Timer();
 						// Scroll waits 100 ms so layout can finish before the view height is read.
-						scrollTimer.schedule(scrollTask, 100);
+						postDelayed(scrollTask, 100);
 					}
 				} else {
 					// scroll ScrollView to the end of the text
@@ -54,9 +51,8 @@ class InstallMessageHandler extends Handler {
 				text1.append((String) msg.obj);
 				// timed scrollview adjustment
 				ScrollToBottomTask scrollTask = new ScrollToBottomTask(this);
-				Timer scrollTimer = new Timer();
-				// A new Timer per message; the task cancels itself after one run.
-				scrollTimer.schedule(scrollTask, 100);
+				// Posted on this handler, so no timer thread is left behind per message.
+				postDelayed(scrollTask, 100);
 			}
 		} else {
 			// cancel any progress dialogs

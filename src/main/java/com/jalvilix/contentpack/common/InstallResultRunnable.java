@@ -3,18 +3,18 @@ package com.jalvilix.contentpack.common;
 import android.app.AlertDialog;
 
 /**
- * Runs on the UI thread at the end of a task, closing the progress dialog and reporting
- * installedCount out of totalCount.
+ * Runs on the UI thread when an install stops for too little storage, closing the progress dialog
+ * and reporting the free and the required storage in megabytes.
  */
 class InstallResultRunnable implements Runnable {
 		final InstallTask task;
-		final int installedCount;
-		final int totalCount;
+		final int freeStorage;
+		final int requiredStorage;
 
-		InstallResultRunnable(InstallTask task, int installedCount, int totalCount) {
+		InstallResultRunnable(InstallTask task, int freeStorage, int requiredStorage) {
 			this.task = task;
-			this.installedCount = installedCount;
-			this.totalCount = totalCount;
+			this.freeStorage = freeStorage;
+			this.requiredStorage = requiredStorage;
 		}
 
 		@Override
@@ -23,7 +23,7 @@ class InstallResultRunnable implements Runnable {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(task.activity)
 			.setTitle(task.activity.getString(StringRes.resultTitle))
-			.setMessage(task.activity.getString(StringRes.resultMessage, installedCount, totalCount))
+			.setMessage(task.activity.getString(StringRes.resultMessage, freeStorage, requiredStorage))
 			.setPositiveButton(task.activity.getString(StringRes.buttonOk),
 					new DismissClickListener(this));
 

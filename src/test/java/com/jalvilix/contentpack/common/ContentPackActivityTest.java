@@ -80,6 +80,12 @@ public class ContentPackActivityTest {
 	@Test
 	public void actionButtonOpensTheRootInAFileBrowser() {
 		Activity activity = Host.launch().get();
+		ComponentName browser = new ComponentName("android.documentsui", "android.documentsui.FilesActivity");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("content");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
 
 		activity.findViewById(IdRes.actionButton).performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();

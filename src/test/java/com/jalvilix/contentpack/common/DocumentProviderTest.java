@@ -5,7 +5,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -102,6 +104,20 @@ public class DocumentProviderTest {
 		assertEquals(1, one.size());
 		assertTrue(one.get(0), one.get(0).startsWith("assets:rhythmpatterns%XX%rhythm1.ryp|rhythm1.ryp|application/ryp|"));
 		assertTrue(one.get(0), one.get(0).endsWith(" Rhythm Pattern"));
+	}
+
+	@Test
+	public void documentPathLeadsFromTheRootDocumentToTheFile() throws Exception {
+		// The system file browser asks, with the right to manage documents.
+		shadowOf(Host.app()).grantPermissions(Manifest.permission.MANAGE_DOCUMENTS);
+		DocumentsContract.Path path = DocumentsContract.findDocumentPath(resolver,
+				DocumentsContract.buildDocumentUri(AUTHORITY, "assets:samples%XX%kit1%XX%kick.wav"));
+		assertEquals(Arrays.asList("contentpack", "assets:samples", "assets:samples%XX%kit1",
+				"assets:samples%XX%kit1%XX%kick.wav"), path.getPath());
+		// A folder granted as a tree is the start of its own path.
+		Uri tree = DocumentsContract.buildTreeDocumentUri(AUTHORITY, "assets:samples");
+		assertEquals(Arrays.asList("assets:samples"), DocumentsContract.findDocumentPath(resolver,
+				DocumentsContract.buildDocumentUriUsingTree(tree, "assets:samples")).getPath());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import app.resources.AppState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -104,14 +106,20 @@ public class InstallTest {
 	}
 
 	@Test
-	public void unmountedStorageShowsPermissionDialogWithoutRetry() throws Exception {
+	public void unmountedOrMissingStorageShowsPermissionDialogWithoutRetry() throws Exception {
 		Host.grantStorage();
-		Host.launch();
+		ContentPackActivity activity = Host.launch().get();
 
 		AlertDialog dialog = Host.awaitDialog(string(StringRes.permissionTitle));
 		assertEquals(string(StringRes.permissionMessage), shadowOf(dialog).getMessage().toString());
 		assertNotNull(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(android.view.View.GONE, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
 		assertFalse(data("patterns/pattern1.gsp").exists());
+
+		// Storage that is gone after start leaves Android without an app folder.
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+		activity.startInstallation(true);
+		assertTrue(Host.awaitDialog(string(StringRes.permissionTitle)).isShowing());
 	}
 }
