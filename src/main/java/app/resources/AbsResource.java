@@ -48,9 +48,9 @@ public abstract class AbsResource {
    * @param dest   The destination path of the file.
    */
   public void copyFile(String source, String dest) {
-    // A source counts as a directory when it is an asset that exists() reports as unopenable, or a
-    // file-system directory. Either one is rejected, so only single resources are streamed here.
-    if(source.startsWith("assets:")?exists(source):new File(source).isDirectory()) throw new RuntimeException("ERROR: '" + source + "' is a directory! Use copyResource instead!");
+    // A source counts as a directory when it is an asset that cannot be opened, or a file-system
+    // directory. Either one is rejected, so only single resources are streamed here.
+    if(source.startsWith("assets:")?isDirectory(source):new File(source).isDirectory()) throw new RuntimeException("ERROR: '" + source + "' is a directory! Use copyResource instead!");
     // Both streams are closed whether or not the copy succeeds. An IOException is rethrown with
     // both paths in the message.
     try (DataInputStream input = openInput(source);
@@ -135,7 +135,7 @@ public abstract class AbsResource {
    * @param path The child file path.
    * @return True if the resource could not be opened.
    */
-  public boolean exists(String path) {
+  public boolean isDirectory(String path) {
     // The resolver receives the asset name without its prefix, and its answer replaces the open
     // test.
     if(assetResolver != null && path.startsWith("assets:")) return assetResolver.accept(path.substring(7));
@@ -159,7 +159,7 @@ public abstract class AbsResource {
    */
   public long getFileSizeDelta(String source, String dest) {
     // This is the same directory rule as in copyFile.
-    if(source.startsWith("assets:")?exists(source):new File(source).isDirectory()) throw new RuntimeException("ERROR: '" + source + "' is a directory! Use copyResource instead!");
+    if(source.startsWith("assets:")?isDirectory(source):new File(source).isDirectory()) throw new RuntimeException("ERROR: '" + source + "' is a directory! Use copyResource instead!");
     FilterInputStream in = openInput(source);
 
     File file = new File(dest);
@@ -187,7 +187,7 @@ public abstract class AbsResource {
    * @param dest   The destination path.
    */
   public void copyResource(String source, String dest) {
-    if(source.startsWith("assets:")?exists(source):new File(source).isDirectory()) {
+    if(source.startsWith("assets:")?isDirectory(source):new File(source).isDirectory()) {
       File dir = new File(dest);
       // mkdir creates only the last level, so the parent of dest must already exist. An existing
       // dest directory is reused.
@@ -210,7 +210,7 @@ public abstract class AbsResource {
    */
   public long getResourceSizeDelta(String source, String dest) {
     long sum = 0;
-    if(source.startsWith("assets:")?exists(source):new File(source).isDirectory()) {
+    if(source.startsWith("assets:")?isDirectory(source):new File(source).isDirectory()) {
       String[] childs = listResources(source);
       // Directory deltas are the sum of all descendant file deltas.
       for (int i = 0; i < childs.length; i++) sum += getResourceSizeDelta(source + "/" + childs[i], dest + "/" + childs[i]);

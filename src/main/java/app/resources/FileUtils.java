@@ -167,10 +167,8 @@ public final class FileUtils
 
 
 	/** True for paths outside the bundled assets. */
-	public static boolean isAssetPath(final String path)
+	public static boolean isFilePath(final String path)
 	{
-		// The name reads the opposite way from the result: true means the path does not start with
-		// "assets:" and is a filesystem path.
 		return !path.startsWith("assets:");
 	}
 
@@ -424,7 +422,7 @@ public final class FileUtils
 	 */
 	public static String[] listEntries(String path, int folderType, final boolean orderList)
 	{
-		if (isAssetPath(path))
+		if (isFilePath(path))
 		{
 			final File parentDir = new File(path);
 			return listFiles(parentDir, folderType, orderList, true);
@@ -444,10 +442,9 @@ public final class FileUtils
 					case 21:
 					{
 						final String filePath = joinPath(path, file);
-						// Type 21 keeps entries for which exists is true, while type 23 and the
-						// default keep those for which it is false; the two branches rely on that
-						// difference.
-						if (AppState.sampleStore.exists(filePath))
+						// Type 21 keeps the entries that are directories, while type 23 and the
+						// default keep the files.
+						if (AppState.sampleStore.isDirectory(filePath))
 						{
 							if (isAcceptedFile(file, folderType))
 							{
@@ -460,7 +457,7 @@ public final class FileUtils
 					case 23:
 					{
 						final String filePath = joinPath(path, file);
-						if (!AppState.sampleStore.exists(filePath))
+						if (!AppState.sampleStore.isDirectory(filePath))
 						{
 							if (isAcceptedFile(file, folderType))
 							{
@@ -473,7 +470,7 @@ public final class FileUtils
 					default:
 					{
 						final String filePath = joinPath(path, file);
-						if (!AppState.sampleStore.exists(filePath))
+						if (!AppState.sampleStore.isDirectory(filePath))
 						{
 							if (isAcceptedFile(file, folderType))
 							{

@@ -164,9 +164,9 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
         int maxRootType = -999;
         for(int rootType : rootIds) {
             String fileRoot = FileUtils.getFolderRoot(rootType);
-            if(FileUtils.isAssetPath(fileRoot)) {
+            if(FileUtils.isFilePath(fileRoot)) {
                 new StringBuilder().append(baseDocumentId);
-                // An asset folder root is not handled here, and this branch always ends in an
+                // A file-system folder root is not handled here, and this branch always ends in an
                 // exception.
                 FileUtils.throwUnsupportedFolder(rootType);
                 throw new NullPointerException();
@@ -261,9 +261,9 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
     public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal)
             throws FileNotFoundException {
         String path = resolveFilePath(documentId);
-        // Paths flagged as asset paths open directly as files. All others are copied once into
+        // File-system paths open directly as files. Asset paths are copied once into
         // "fsassets" under the data dir and served from that copy.
-        if(FileUtils.isAssetPath(path)) {
+        if(FileUtils.isFilePath(path)) {
             File file = new File(path);
             if(!file.exists())
                 throw new FileNotFoundException("ERROR: File not found");
@@ -311,14 +311,14 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
         String filePath = resolveFilePath(resolvedDocId);
         int folderType = findRootIndex(parentDocumentId);
         boolean exists, isDirectory;
-        if(FileUtils.isAssetPath(filePath)) {
+        if(FileUtils.isFilePath(filePath)) {
             File file = new File(filePath);
             isDirectory = file.isDirectory();
             exists = file.exists();
         } else {
-            // exists() is true when the resource cannot be opened, which is taken here as a
-            // directory. Existence itself is assumed.
-            isDirectory = AppState.sampleStore.exists(filePath);
+            // A resource that cannot be opened is taken as a directory. Existence itself is
+            // assumed.
+            isDirectory = AppState.sampleStore.isDirectory(filePath);
             exists = true;
         }
 
@@ -338,9 +338,7 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
                     boolean hasAssetRoots = false;
                     for(int rootType : rootIds) {
                         String fileRoot = FileUtils.getFolderRoot(rootType);
-                        // An asset root sets hasFileRoots and a file root sets hasAssetRoots. The
-                        // two listings below follow these flags.
-                        if(FileUtils.isAssetPath(fileRoot)) hasFileRoots = true;
+                        if(FileUtils.isFilePath(fileRoot)) hasFileRoots = true;
                         else hasAssetRoots = true;
                     }
                     // The scan runs once per provider instance, and later calls reuse the stored
@@ -450,7 +448,7 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
 
         for(int rootType : rootIds) {
             String fileRoot = FileUtils.getFolderRoot(rootType);
-            if(!FileUtils.isAssetPath(fileRoot)) {
+            if(!FileUtils.isFilePath(fileRoot)) {
                 AppState.sampleStore.validatePath(fileRoot);
             }
             searchDirectory(fileRoot, query, rootType, result);
@@ -484,14 +482,14 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
         // this should exist but to be sure let's check
         boolean exists, isDirectory;
         long length, modificaitonTime;
-        if(FileUtils.isAssetPath(filePath)) {
+        if(FileUtils.isFilePath(filePath)) {
             File file = new File(filePath);
             isDirectory = file.isDirectory();
             exists = file.exists();
             length = file.length();
             modificaitonTime = file.lastModified();
         } else {
-            isDirectory = AppState.sampleStore.exists(filePath);
+            isDirectory = AppState.sampleStore.isDirectory(filePath);
             exists = true;
             length = AppState.sampleStore.getResourceSize(filePath);
             // Non-asset entries report no modification time, and 0 becomes null below.

@@ -293,7 +293,7 @@ public class ContentPackActivity extends Activity {
     	for (String file : files) {
              if (
             		 FileUtils.isAcceptedFile(file, folderType) ||
-            		 AppState.sampleStore.exists(folderPath + "/" + file)) {
+            		 AppState.sampleStore.isDirectory(folderPath + "/" + file)) {
             	 result ++;
              }
         }
@@ -477,7 +477,7 @@ public class ContentPackActivity extends Activity {
 							" placing the files directly into  'assets/"+ fi.assetFolder +"'.");					
 				}
 				
-			} else if (AppState.sampleStore.exists(path + "/" + file)) {
+			} else if (AppState.sampleStore.isDirectory(path + "/" + file)) {
 					String source = path + "/" + file;
 					String dest = fi.targetPath + "/" + file;
 					
@@ -687,7 +687,7 @@ public class ContentPackActivity extends Activity {
 							" placing the files directly into  'assets/"+ fi.assetFolder +"'.");					
 				}
 			} else {
-				if (AppState.sampleStore.exists(path + "/" + file)) {
+				if (AppState.sampleStore.isDirectory(path + "/" + file)) {
 					String sourcefile = path + "/" + file;
 					String destfile = fi.targetPath + "/" + file;					
 					long r = AppState.sampleStore.getResourceSizeDelta(sourcefile, destfile);
@@ -779,7 +779,7 @@ public class ContentPackActivity extends Activity {
 							" placing the files directly into  'assets/"+ fi.assetFolder +"'.");					
 				}
 			} else {
-				if (AppState.sampleStore.exists(path + "/" + file)) {
+				if (AppState.sampleStore.isDirectory(path + "/" + file)) {
 					String sourcefile = path + "/" + file;
 					String destfile = fi.targetPath + "/" + file;
 					postLine(file + (AppState.sampleStore.listResources(sourcefile).length>1?" (multiple files)":""));
