@@ -13,9 +13,9 @@ public class CustomDocumentProvider extends AbsDocumentProvider {
 		// Root entry names the pack package and its mipmap resource.
 		PackEntry ent = new PackEntry();
 		ent.name = "com.jalvilix.gstflphtropicalhouse2";
-		ent.count = R.mipmap.pack_gssgsr_fl;
-		// Values listed in this order: 0, 7, 5, 3.
-		ent.values = new int[]{0, 7, 5, 3};
+		ent.icon = R.mipmap.pack_gssgsr_fl;
+		// Patterns, rhythm patterns, samples and sound sets, in this order.
+		ent.folderTypes = new int[]{0, 7, 5, 3};
 		return ent;
 	}
 }

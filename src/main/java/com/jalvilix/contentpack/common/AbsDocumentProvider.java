@@ -67,7 +67,7 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
     private boolean hasAssetRoots = false;
 
     /** The folder types served by this provider. */
-    private int[] rootIds;
+    private int[] rootTypes;
 
     /** The real document id of the roots. */
     private String rootDocumentId;
@@ -124,7 +124,7 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
             dataDirName = AppState.dataDirName;
             sampleStore = AppState.sampleStore;
         }
-        DataFolders.getDataDir().getAbsolutePath();
+        DataFolders.getDataDir();
         return dataDirName.getAbsolutePath();
     }
 
@@ -153,23 +153,20 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
         }
     }
 
-    private int findRootIndex(String documentId) {
+    private int findRootType(String documentId) {
         getBaseRootPath();
         String path = decodeDocumentId(documentId);
-        String baseDocumentId = rootDocumentId +"/";
 
         // The longest matching folder root wins. For example, with roots "a" and "a/b", the path
         // "a/b/c" maps to the type of "a/b". If nothing matches, the result is -999.
         int max = 0;
         int maxRootType = -999;
-        for(int rootType : rootIds) {
+        for(int rootType : rootTypes) {
             String fileRoot = FileUtils.getFolderRoot(rootType);
             if(FileUtils.isFilePath(fileRoot)) {
-                new StringBuilder().append(baseDocumentId);
                 // A file-system folder root is not handled here, and this branch always ends in an
                 // exception.
                 FileUtils.throwUnsupportedFolder(rootType);
-                throw new NullPointerException();
             }
             else {
                 AppState.sampleStore.validatePath(fileRoot);
@@ -238,9 +235,9 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
         Context context = getContext();
         Resources resources = context.getResources();
         final PackEntry rootConfig = getRootConfig();
-        rootIds = rootConfig.values;
+        rootTypes = rootConfig.folderTypes;
 
-        String[] tmp = FileUtils.getMimeTypesFor(rootIds, false);
+        String[] tmp = FileUtils.getMimeTypesFor(rootTypes, false);
         StringBuffer buff = new StringBuffer();
         for(String s : tmp) {
             // MIME types are joined with newlines, as the roots MIME column expects.
@@ -251,8 +248,7 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
         rootDocumentId = resources.getString(StringRes.rootDocumentId);
         // The root id combines the config name with the document id from resources.
         rootId = rootConfig.name + "_" +rootDocumentId;
-        // The icon resource id is read from the config's count field.
-        rootIcon = rootConfig.count;
+        rootIcon = rootConfig.icon;
         rootTitle = resources.getString(StringRes.rootTitle);
         return true;
     }
@@ -302,14 +298,13 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
     public Cursor queryChildDocuments(String parentDocumentId, String[] projection,
             String sortOrder) throws FileNotFoundException {
 
-        String resolvedDocId = parentDocumentId;
         // Create a cursor with either the requested fields, or the default projection
         // if "projection" is null.
         MatrixCursor result = new MatrixCursor(
                 projection == null ? documentProjection : projection);
 
-        String filePath = resolveFilePath(resolvedDocId);
-        int folderType = findRootIndex(parentDocumentId);
+        String filePath = resolveFilePath(parentDocumentId);
+        int folderType = findRootType(parentDocumentId);
         boolean exists, isDirectory;
         if(FileUtils.isFilePath(filePath)) {
             File file = new File(filePath);
@@ -336,7 +331,7 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
                 if(!rootsScanned) {
                     boolean hasFileRoots = false;
                     boolean hasAssetRoots = false;
-                    for(int rootType : rootIds) {
+                    for(int rootType : rootTypes) {
                         String fileRoot = FileUtils.getFolderRoot(rootType);
                         if(FileUtils.isFilePath(fileRoot)) hasFileRoots = true;
                         else hasAssetRoots = true;
@@ -355,8 +350,8 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
                     String baseDocumentId = rootDocumentId +"/";
                     for(String t : tmp) {
                         String tmpId = encodePath(baseDocumentId + t);
-                        int idx = findRootIndex(tmpId);
-                        if(idx != -999) roots.add(t);
+                        int rootType = findRootType(tmpId);
+                        if(rootType != -999) roots.add(t);
                     }
                 }
                 if(hasAssetRoots) {
@@ -364,10 +359,10 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
                     for(String t : tmp) {
                         String tmp2 = FileUtils.joinPath("assets:", t);
                         String tmpId = encodePath(tmp2);
-                        int idx = findRootIndex(tmpId);
+                        int rootType = findRootType(tmpId);
                         // Asset roots are added with their "assets:" prefix so that the loop below
                         // can recognize them.
-                        if(idx != -999) roots.add(tmp2);
+                        if(rootType != -999) roots.add(tmp2);
                     }
                 }
                 childDirs = new String[roots.size()];
@@ -402,7 +397,7 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
         MatrixCursor result = new MatrixCursor(
                 projection == null ? documentProjection : projection);
         String filePath = resolveFilePath(documentId);
-        addRow(result, filePath, null, findRootIndex(documentId));
+        addRow(result, filePath, null, findRootType(documentId));
         return result;
     }
 
@@ -446,7 +441,7 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
         // The search is a case-insensitive substring match using the app locale.
         query = query.toLowerCase(LocaleHolder.locale);
 
-        for(int rootType : rootIds) {
+        for(int rootType : rootTypes) {
             String fileRoot = FileUtils.getFolderRoot(rootType);
             if(!FileUtils.isFilePath(fileRoot)) {
                 AppState.sampleStore.validatePath(fileRoot);
@@ -481,19 +476,19 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
 
         // this should exist but to be sure let's check
         boolean exists, isDirectory;
-        long length, modificaitonTime;
+        long length, modificationTime;
         if(FileUtils.isFilePath(filePath)) {
             File file = new File(filePath);
             isDirectory = file.isDirectory();
             exists = file.exists();
             length = file.length();
-            modificaitonTime = file.lastModified();
+            modificationTime = file.lastModified();
         } else {
             isDirectory = AppState.sampleStore.isDirectory(filePath);
             exists = true;
             length = AppState.sampleStore.getResourceSize(filePath);
             // Non-asset entries report no modification time, and 0 becomes null below.
-            modificaitonTime = 0;
+            modificationTime = 0;
         }
 
         if(!exists)
@@ -570,7 +565,7 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
         row.add(Document.COLUMN_FLAGS, 0);
         // Zero sizes and times are reported as null, meaning unknown.
         row.add(Document.COLUMN_SIZE, length != 0 ? length: null);
-        row.add(Document.COLUMN_LAST_MODIFIED, modificaitonTime != 0 ? modificaitonTime: null);
+        row.add(Document.COLUMN_LAST_MODIFIED, modificationTime != 0 ? modificationTime: null);
         // COLUMN_ICON is optional -- not including it will cause Android
         // to use the default document icon
         row.add(Document.COLUMN_ICON, null);

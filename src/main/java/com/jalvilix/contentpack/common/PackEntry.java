@@ -4,7 +4,7 @@ package com.jalvilix.contentpack.common;
  * Plain data holder with public fields and no checks.
  */
 public class PackEntry {
-	public int[] values;
+	public int[] folderTypes;
 	public String name;
-	public int count;
+	public int icon;
 }
