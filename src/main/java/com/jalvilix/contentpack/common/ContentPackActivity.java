@@ -307,100 +307,100 @@ public class ContentPackActivity extends Activity {
      */
     FolderInfo getFolderInfo(int folderType)
     {
-    	String overview, storage, asset, al;
+    	String displayName, storage, asset, targetPath;
     	boolean directFiles;
     	
     	switch (folderType) {
     	
     	case 5:	// samples
-    		overview = "Samples";
+    		displayName = "Samples";
     		// Samples go into a sub-folder named after contentDir, so each pack keeps its own
     		// directory; mkdirs creates it before use.
     		storage = DataFolders.getSamplePacksDir().getAbsolutePath() + "/" + contentDir;
     		asset = "samples";
     		directFiles = false;
 
-    		al = storage;
+    		targetPath = storage;
     		
-    		File sf = new File(al);
+    		File sf = new File(targetPath);
     		sf.mkdirs();
 
-    		al = sf.getAbsolutePath();
-    		storage = al;
+    		targetPath = sf.getAbsolutePath();
+    		storage = targetPath;
    		
     		break;
     		
     	case 3:	// sound sets
-    		overview = "G-Stomper SoundSets";
+    		displayName = "G-Stomper SoundSets";
     		storage = DataFolders.getSoundSetsDir().getAbsolutePath();
     		asset = "soundsets";
     		directFiles = true;
-    		al = storage;
+    		targetPath = storage;
 
     		// Sound set sub-folders land under contentDir via targetPath, while loose sound set
     		// files stay directly in storagePath.
-    		File sf2 = new File(al + "/" + contentDir);
+    		File sf2 = new File(targetPath + "/" + contentDir);
     		sf2.mkdirs();
     		
-    		al = sf2.getAbsolutePath();
+    		targetPath = sf2.getAbsolutePath();
     		
     		break;
     		
     	case 2:	// pattern sets
-    		overview = "G-Stomper Studio Pattern Sets";
+    		displayName = "G-Stomper Studio Pattern Sets";
     		storage = DataFolders.getPatternSetsDir().getAbsolutePath();
     		asset = "patternsets";
     		directFiles = true;
 
-    		al = storage;
+    		targetPath = storage;
     		
     		break;
     		
     	case 0:	// patterns
-    		overview = "G-Stomper Studio Patterns";
+    		displayName = "G-Stomper Studio Patterns";
     		storage = DataFolders.getPatternsDir().getAbsolutePath();
     		asset = "patterns";
     		directFiles = true;
 
-    		al = storage;
+    		targetPath = storage;
     		
     		break;
 
     	case 4:	// synth presets
-    		overview = "VA-Beast Presets";
+    		displayName = "VA-Beast Presets";
     		storage = DataFolders.getSynthPresetsDir().getAbsolutePath();
     		asset = "synthpresets";
     		// directFiles false means loose files directly in this asset folder are rejected with
     		// an exception; content must sit in sub-folders.
     		directFiles = false;
 
-    		al = storage;
+    		targetPath = storage;
     		
     		File sf5 = new File(storage + "/" + contentDir);
     		sf5.mkdirs();
     		
     		storage = sf5.getAbsolutePath();
-    		al = storage;
+    		targetPath = storage;
     		
     		break;
     		
     	case 6:	// synth patterns
-    		overview = "G-Stomper VA-Beast Patterns";
+    		displayName = "G-Stomper VA-Beast Patterns";
     		storage = DataFolders.getSynthPatternsDir().getAbsolutePath();
     		asset = "synthpatterns";
     		directFiles = true;
 
-    		al = storage;
+    		targetPath = storage;
     		
     		break;
 
     	case 7:	// rhythm patterns
-    		overview = "G-Stomper Rhythm Patterns";
+    		displayName = "G-Stomper Rhythm Patterns";
     		storage = DataFolders.getRhythmPatternsDir().getAbsolutePath();
     		asset = "rhythmpatterns";
     		directFiles = true;
 
-    		al = storage;
+    		targetPath = storage;
     		
     		break;
     		
@@ -410,10 +410,10 @@ public class ContentPackActivity extends Activity {
     	}
     	
     	FolderInfo fi = new FolderInfo();
-    	fi.displayName = overview;
+    	fi.displayName = displayName;
     	fi.assetFolder = asset;
     	fi.storagePath = storage;
-    	fi.targetPath = al;
+    	fi.targetPath = targetPath;
     	fi.directFiles = directFiles;
 
 		return fi;
@@ -461,13 +461,13 @@ public class ContentPackActivity extends Activity {
 				// Accepted loose files are removed from storagePath; entries that are sub-folders
 				// are removed from targetPath below.
 				if (fi.directFiles) {
-					String na = fi.storagePath + "/" + file;
+					String filePath = fi.storagePath + "/" + file;
 					postLine(file);
 
-					File dbFile = new File(na);
+					File installedFile = new File(filePath);
 					
-					if (dbFile.exists()) {
-						AppState.sampleStore.deleteResource(dbFile.getAbsolutePath(), true);
+					if (installedFile.exists()) {
+						AppState.sampleStore.deleteResource(installedFile.getAbsolutePath(), true);
 					}
 					
 				} else {
@@ -483,10 +483,10 @@ public class ContentPackActivity extends Activity {
 					
 					postLine(file + (AppState.sampleStore.listResources(source).length>1?" (multiple files)":""));
 
-					File dbFile = new File(dest);
+					File installedFile = new File(dest);
 					
-					if (dbFile.exists()) {
-						AppState.sampleStore.deleteResource(dbFile.getAbsolutePath(), true);
+					if (installedFile.exists()) {
+						AppState.sampleStore.deleteResource(installedFile.getAbsolutePath(), true);
 					}
 					
 			}			
@@ -554,7 +554,7 @@ public class ContentPackActivity extends Activity {
     	
 	    // ------------------------
 
-		String pn = this.getPackageName();
+		String packageName = this.getPackageName();
 		
 		String m = resources.getString(StringRes.packName);
 		TextView packnameBox = (TextView)findViewById(IdRes.packNameText);
@@ -588,7 +588,7 @@ public class ContentPackActivity extends Activity {
 	    } catch (NullPointerException e) {
 	    }
 
-		contentDir = (overridePackName == null) ? pn : overridePackName;
+		contentDir = (overridePackName == null) ? packageName : overridePackName;
 
 		Button myButton = (Button) findViewById(IdRes.actionButton);
         myButton.setOnClickListener(new ActionClickListener(this));

@@ -21,14 +21,14 @@ public class CpkApplication extends Application {
 
 		Resources resources = getResources();
 
-	    String mSynthPath, mSynthFile;
+	    String storagePath, dataFolderName;
 
 		AppState.dataDirName = ExternalStorage.getStorageDir(this);
 
-	    mSynthPath = AppState.dataDirName.getAbsolutePath();
-	    mSynthFile = resources.getString(StringRes.dataFolderName);
+	    storagePath = AppState.dataDirName.getAbsolutePath();
+	    dataFolderName = resources.getString(StringRes.dataFolderName);
 
-		AppState.dataDir = new File(FileUtils.joinPath(mSynthPath, mSynthFile));
+		AppState.dataDir = new File(FileUtils.joinPath(storagePath, dataFolderName));
 		AppState.sampleStore = new AssetContentSource(this);
 		AppState.initialized = true;
 	}

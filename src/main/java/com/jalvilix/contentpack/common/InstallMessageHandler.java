@@ -28,8 +28,8 @@ class InstallMessageHandler extends Handler {
 						}
 					} else {
 						// clear Text in View
-						TextView text99 = (TextView) activity.findViewById(IdRes.logText);
-						text99.setText("");
+						TextView logText = (TextView) activity.findViewById(IdRes.logText);
+						logText.setText("");
 						// timed scrollview adjustment
 						ScrollToBottomDelayTask scrollTask = new ScrollToBottomDelayTask(this);
 						// Scroll waits 100 ms so layout can finish before the view height is read.
@@ -37,18 +37,18 @@ class InstallMessageHandler extends Handler {
 					}
 				} else {
 					// scroll ScrollView to the end of the text
-					ScrollView scroller2 = (ScrollView) activity.findViewById(IdRes.logScroll);
-					TextView help = (TextView) activity.findViewById(IdRes.logText);
+					ScrollView logScroll = (ScrollView) activity.findViewById(IdRes.logScroll);
+					TextView logText = (TextView) activity.findViewById(IdRes.logText);
 					// 200 px past the text height ensures the end is reached; scrollTo clamps to
 					// the content.
-					int offset = help.getHeight() + 200;
-					scroller2.scrollTo(0, offset);
+					int offset = logText.getHeight() + 200;
+					logScroll.scrollTo(0, offset);
 				}
 			} else {
 				// write to TextView
-				TextView text1 = (TextView) activity.findViewById(IdRes.logText);
+				TextView logText = (TextView) activity.findViewById(IdRes.logText);
 				// msg.obj must be a String, or the cast throws.
-				text1.append((String) msg.obj);
+				logText.append((String) msg.obj);
 				// timed scrollview adjustment
 				ScrollToBottomTask scrollTask = new ScrollToBottomTask(this);
 				// Posted on this handler, so no timer thread is left behind per message.

@@ -53,23 +53,23 @@ class InstallTask implements Runnable {
 			// On too little space, the pack's subfolders already present are removed and the
 			// result is reported instead of installing.
 			if (requiredStorage > freeStorage) {
-				String path90 = DataFolders.getSamplePacksDir().getAbsolutePath() +
+				String samplesPath = DataFolders.getSamplePacksDir().getAbsolutePath() +
 						"/" + act.contentDir;
-				File file80 = new File(path90);
-				if (file80.exists()) {
-					AppState.sampleStore.deleteResource(file80.getAbsolutePath(), true);
+				File packDir = new File(samplesPath);
+				if (packDir.exists()) {
+					AppState.sampleStore.deleteResource(packDir.getAbsolutePath(), true);
 				}
-				String path9 = DataFolders.getSoundSetsDir().getAbsolutePath() +
+				String soundSetsPath = DataFolders.getSoundSetsDir().getAbsolutePath() +
 						"/" + act.contentDir;
-				file80 = new File(path9);
-				if (file80.exists()) {
-					AppState.sampleStore.deleteResource(file80.getAbsolutePath(), true);
+				packDir = new File(soundSetsPath);
+				if (packDir.exists()) {
+					AppState.sampleStore.deleteResource(packDir.getAbsolutePath(), true);
 				}
-				String path7 = DataFolders.getSynthPresetsDir().getAbsolutePath() +
+				String synthPresetsPath = DataFolders.getSynthPresetsDir().getAbsolutePath() +
 						"/" + act.contentDir;
-				file80 = new File(path7);
-				if (file80.exists()) {
-					AppState.sampleStore.deleteResource(file80.getAbsolutePath(), true);
+				packDir = new File(synthPresetsPath);
+				if (packDir.exists()) {
+					AppState.sampleStore.deleteResource(packDir.getAbsolutePath(), true);
 				}
 				// Returns before the final 1000 message and dialog dismissal, so the result
 				// runnable handles the outcome.
@@ -81,26 +81,26 @@ class InstallTask implements Runnable {
 					act.messageHandler.post(new ProgressResetRunnable(this));
 				}
 				act.installFolder(5);
-				String path6 = DataFolders.getSamplePacksDir().getAbsolutePath() +
+				String samplesPath = DataFolders.getSamplePacksDir().getAbsolutePath() +
 						"/" + act.contentDir;
-				File file80 = new File(path6);
-				if (file80.exists()) {
-					String[] list3 = file80.list();
+				File packDir = new File(samplesPath);
+				if (packDir.exists()) {
+					String[] entries = packDir.list();
 					// A folder left empty after installing, or whose listing returns null, is
 					// deleted so no empty pack folder remains.
-					if (list3 == null || list3.length == 0
+					if (entries == null || entries.length == 0
 					) {
-						AppState.sampleStore.deleteResource(file80.getAbsolutePath(), true);
+						AppState.sampleStore.deleteResource(packDir.getAbsolutePath(), true);
 					}
 				}
 				act.installFolder(3);
-				String path3 = DataFolders.getSoundSetsDir().getAbsolutePath() +
+				String soundSetsPath = DataFolders.getSoundSetsDir().getAbsolutePath() +
 						"/" + act.contentDir;
-				file80 = new File(path3);
-				if (file80.exists()) {
-					String[] list2 = file80.list();
-					if (list2 == null || list2.length == 0) {
-						AppState.sampleStore.deleteResource(file80.getAbsolutePath(), true);
+				packDir = new File(soundSetsPath);
+				if (packDir.exists()) {
+					String[] entries = packDir.list();
+					if (entries == null || entries.length == 0) {
+						AppState.sampleStore.deleteResource(packDir.getAbsolutePath(), true);
 					}
 				}
 				act.installFolder(0);
@@ -108,13 +108,13 @@ class InstallTask implements Runnable {
 				act.installFolder(7);
 				act.installFolder(6);
 				act.installFolder(4);
-				String path = DataFolders.getSynthPresetsDir().getAbsolutePath() +
+				String synthPresetsPath = DataFolders.getSynthPresetsDir().getAbsolutePath() +
 						"/" + act.contentDir;
-				file80 = new File(path);
-				if (file80.exists()) {
-					String[] list = file80.list();
-					if (list == null || list.length == 0) {
-						AppState.sampleStore.deleteResource(file80.getAbsolutePath(), true);
+				packDir = new File(synthPresetsPath);
+				if (packDir.exists()) {
+					String[] entries = packDir.list();
+					if (entries == null || entries.length == 0) {
+						AppState.sampleStore.deleteResource(packDir.getAbsolutePath(), true);
 					}
 				}
 				act.postLine("Installation complete");
@@ -122,29 +122,29 @@ class InstallTask implements Runnable {
 		} else {
 			// Uninstall removes each pack subfolder whether or not it still holds files.
 			act.uninstallFolder(5);
-			String path5 = DataFolders.getSamplePacksDir().getAbsolutePath() +
+			String samplesPath = DataFolders.getSamplePacksDir().getAbsolutePath() +
 					"/" + act.contentDir;
-			File file4 = new File(path5);
-			if (file4.exists()) {
-				AppState.sampleStore.deleteResource(file4.getAbsolutePath(), true);
+			File samplesDir = new File(samplesPath);
+			if (samplesDir.exists()) {
+				AppState.sampleStore.deleteResource(samplesDir.getAbsolutePath(), true);
 			}
 			act.uninstallFolder(3);
-			String path4 = DataFolders.getSoundSetsDir().getAbsolutePath() +
+			String soundSetsPath = DataFolders.getSoundSetsDir().getAbsolutePath() +
 					"/" + act.contentDir;
-			File file3 = new File(path4);
-			if (file3.exists()) {
-				AppState.sampleStore.deleteResource(file3.getAbsolutePath(), true);
+			File soundSetsDir = new File(soundSetsPath);
+			if (soundSetsDir.exists()) {
+				AppState.sampleStore.deleteResource(soundSetsDir.getAbsolutePath(), true);
 			}
 			act.uninstallFolder(0);
 			act.uninstallFolder(2);
 			act.uninstallFolder(7);
 			act.uninstallFolder(6);
 			act.uninstallFolder(4);
-			String path2 = DataFolders.getSynthPresetsDir().getAbsolutePath() +
+			String synthPresetsPath = DataFolders.getSynthPresetsDir().getAbsolutePath() +
 					"/" + act.contentDir;
-			File file2 = new File(path2);
-			if (file2.exists()) {
-				AppState.sampleStore.deleteResource(file2.getAbsolutePath(), true);
+			File synthPresetsDir = new File(synthPresetsPath);
+			if (synthPresetsDir.exists()) {
+				AppState.sampleStore.deleteResource(synthPresetsDir.getAbsolutePath(), true);
 			}
 			act.postLine("Un-Installation complete");
 		}
