@@ -57,16 +57,7 @@ public final class DataFolders
 				ThreadUtils.sleep(200L);
 				if (!dataDir.exists())
 				{
-					final String pathname;
-					if (dataDir != null)
-					{
-						pathname = dataDir.getAbsolutePath();
-					}
-					else
-					{
-						pathname = "<null>";
-					}
-					throw new RuntimeException("ERROR: could not create dataDir '" + pathname + "'");
+					throw new RuntimeException("ERROR: could not create dataDir '" + dataDir.getAbsolutePath() + "'");
 				}
 			}
 		}

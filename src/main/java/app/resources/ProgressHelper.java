@@ -98,7 +98,7 @@ public class ProgressHelper
 		// the dialog stays usable.
 		try
 		{
-			final ProgressBar progressBar = (ProgressBar) dialog.findViewById(android.R.id.progress);
+			final ProgressBar progressBar = dialog.findViewById(android.R.id.progress);
 			if (progressDrawable != null)
 			{
 				progressBar.setProgressDrawable(progressDrawable);
@@ -131,7 +131,7 @@ public class ProgressHelper
 					{
 						try
 						{
-							final ProgressBar progressBar = (ProgressBar) dialog.findViewById(android.R.id.progress);
+							final ProgressBar progressBar = dialog.findViewById(android.R.id.progress);
 							progressBar.postInvalidate();
 						}
 						catch (Exception ignored)

@@ -25,8 +25,7 @@ class AssetContentSource extends AbsResource {
 	@Override
 	protected String[] listAssets(String folderName) throws IOException {
 		// The return value is passed straight to the caller without a null or empty check.
-		String[] sItemList = assets.list(folderName);
-		return sItemList;
+		return assets.list(folderName);
 	}
 
 	@Override

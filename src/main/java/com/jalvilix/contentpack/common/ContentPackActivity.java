@@ -249,15 +249,11 @@ public class ContentPackActivity extends Activity {
      * sampleStore; it never returns if they stay null.
      */
     private static String getStorageDirPath() {
-    	File f;
-
     	while ((AppState.dataDir == null) || (AppState.sampleStore == null)) {
     		ThreadUtils.sleep(200);
         }
 
-		f = DataFolders.getDataDir();
-
-		return f.getAbsolutePath();
+		return DataFolders.getDataDir().getAbsolutePath();
 	}
 
     /**
@@ -265,15 +261,11 @@ public class ContentPackActivity extends Activity {
      * the application object has run.
      */
     private static String getAppFilesPath() {
-    	File f;
-
     	while ((AppState.dataDirName == null) || (AppState.sampleStore == null)) {
     		ThreadUtils.sleep(200);
         }
 
-		f = AppState.dataDirName;
-
-		return f.getAbsolutePath();
+		return AppState.dataDirName.getAbsolutePath();
     }
 
 
@@ -546,7 +538,7 @@ public class ContentPackActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.activityMain);
 
-		String fileName = getAppFilesPath();
+		getAppFilesPath();
 
 		Resources resources = getResources();
 
@@ -557,14 +549,14 @@ public class ContentPackActivity extends Activity {
 		String packageName = this.getPackageName();
 		
 		String m = resources.getString(StringRes.packName);
-		TextView packnameBox = (TextView)findViewById(IdRes.packNameText);
+		TextView packnameBox = findViewById(IdRes.packNameText);
 		packnameBox.setText(m);
 
 		// buildInfoText reads sampleStore, which is set after the wait in getAppFilesPath has
 		// ended.
 		m = buildInfoText();
 
-		TextView contentBox = (TextView)findViewById(IdRes.infoText);
+		TextView contentBox = findViewById(IdRes.infoText);
 		contentBox.setText(m);
 	    // ------------------------
 
@@ -590,12 +582,12 @@ public class ContentPackActivity extends Activity {
 
 		contentDir = (overridePackName == null) ? packageName : overridePackName;
 
-		Button myButton = (Button) findViewById(IdRes.actionButton);
+		Button myButton = findViewById(IdRes.actionButton);
         myButton.setOnClickListener(new ActionClickListener(this));
 
 		// ----------------------------------------------
 		
-		myButton = (Button) findViewById(IdRes.secondActionButton);
+		myButton = findViewById(IdRes.secondActionButton);
         myButton.setOnClickListener(new SecondActionClickListener(this));
 
 		checkStoragePermission();
@@ -712,8 +704,6 @@ public class ContentPackActivity extends Activity {
 	    // EXTRA_INITIAL_URI exists from Android O on; below that the picker opens at its default
 	    // location.
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-	    	getResources();
-
 		    intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI,
 		    		DocumentsContract.buildDocumentUri(getPackageName() + ".docs",
 		    				AbsDocumentProvider.toDocumentId(getStorageDirPath())));
@@ -807,8 +797,6 @@ public class ContentPackActivity extends Activity {
 	}
 
     void startInstallation(boolean install) {
-    	getResources();
-    	
     	if (! ExternalStorage.isStorageAvailable(this)) {
     		messageHandler.sendEmptyMessage(0);
     		return;

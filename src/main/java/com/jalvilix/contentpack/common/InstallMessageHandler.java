@@ -28,7 +28,7 @@ class InstallMessageHandler extends Handler {
 						}
 					} else {
 						// clear Text in View
-						TextView logText = (TextView) activity.findViewById(IdRes.logText);
+						TextView logText = activity.findViewById(IdRes.logText);
 						logText.setText("");
 						// timed scrollview adjustment
 						ScrollToBottomDelayTask scrollTask = new ScrollToBottomDelayTask(this);
@@ -37,8 +37,8 @@ class InstallMessageHandler extends Handler {
 					}
 				} else {
 					// scroll ScrollView to the end of the text
-					ScrollView logScroll = (ScrollView) activity.findViewById(IdRes.logScroll);
-					TextView logText = (TextView) activity.findViewById(IdRes.logText);
+					ScrollView logScroll = activity.findViewById(IdRes.logScroll);
+					TextView logText = activity.findViewById(IdRes.logText);
 					// 200 px past the text height ensures the end is reached; scrollTo clamps to
 					// the content.
 					int offset = logText.getHeight() + 200;
@@ -46,7 +46,7 @@ class InstallMessageHandler extends Handler {
 				}
 			} else {
 				// write to TextView
-				TextView logText = (TextView) activity.findViewById(IdRes.logText);
+				TextView logText = activity.findViewById(IdRes.logText);
 				// msg.obj must be a String, or the cast throws.
 				logText.append((String) msg.obj);
 				// timed scrollview adjustment
