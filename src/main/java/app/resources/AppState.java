@@ -11,7 +11,7 @@ public final class AppState
     public static boolean   initialized;
 
     public static File dataDir;
-    public static File dataDirName;
+    public static File storageDir;
 
     public static AbsResource sampleStore;
 
@@ -21,7 +21,7 @@ public final class AppState
     public static void reset()
     {
         dataDir = null;
-        dataDirName = null;
+        storageDir = null;
         sampleStore = null;
     }
 }

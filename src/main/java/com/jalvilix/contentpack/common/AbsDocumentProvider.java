@@ -112,20 +112,20 @@ public abstract class AbsDocumentProvider extends DocumentsProvider {
 
     /**
      * Gets the path to the roots location where files are stored. This function
-     * will always wait until the {@link AppState#dataDirName} and
+     * will always wait until the {@link AppState#storageDir} and
      * {@link AppState#sampleStore} variables have been initialized.
      */
     private static String getBaseRootPath() {
-        File dataDirName = AppState.dataDirName;
+        File storageDir = AppState.storageDir;
         AbsResource sampleStore = AppState.sampleStore;
-        // This is the same blocking wait as getFilesRootPath, but on dataDirName.
-        while(dataDirName==null || sampleStore==null) {
+        // This is the same blocking wait as getFilesRootPath, but on storageDir.
+        while(storageDir==null || sampleStore==null) {
             ThreadUtils.sleep(200);
-            dataDirName = AppState.dataDirName;
+            storageDir = AppState.storageDir;
             sampleStore = AppState.sampleStore;
         }
         DataFolders.getDataDir();
-        return dataDirName.getAbsolutePath();
+        return storageDir.getAbsolutePath();
     }
 
     private static String resolveFilePath(String documentId) {

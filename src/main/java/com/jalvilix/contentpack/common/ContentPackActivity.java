@@ -248,7 +248,7 @@ public class ContentPackActivity extends Activity {
      * Blocks the calling thread, polling every 200 ms, until CpkApplication has set dataDir and
      * sampleStore; it never returns if they stay null.
      */
-    private static String getStorageDirPath() {
+    private static String getDataDirPath() {
     	while ((AppState.dataDir == null) || (AppState.sampleStore == null)) {
     		ThreadUtils.sleep(200);
         }
@@ -257,15 +257,15 @@ public class ContentPackActivity extends Activity {
 	}
 
     /**
-     * Same 200 ms polling wait as getStorageDirPath, but on dataDirName, so onCreate stalls until
+     * Same 200 ms polling wait as getDataDirPath, but on storageDir, so onCreate stalls until
      * the application object has run.
      */
     private static String getAppFilesPath() {
-    	while ((AppState.dataDirName == null) || (AppState.sampleStore == null)) {
+    	while ((AppState.storageDir == null) || (AppState.sampleStore == null)) {
     		ThreadUtils.sleep(200);
         }
 
-		return AppState.dataDirName.getAbsolutePath();
+		return AppState.storageDir.getAbsolutePath();
     }
 
 
@@ -706,7 +706,7 @@ public class ContentPackActivity extends Activity {
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 		    intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI,
 		    		DocumentsContract.buildDocumentUri(getPackageName() + ".docs",
-		    				AbsDocumentProvider.toDocumentId(getStorageDirPath())));
+		    				AbsDocumentProvider.toDocumentId(getDataDirPath())));
 	    }
 
 	    startActivityForResult(intent, DOCUMENT_PICKER_REQUEST);
@@ -840,7 +840,7 @@ public class ContentPackActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			try {
 	        	Uri uri = DocumentsContract.buildDocumentUri(getPackageName() + ".docs",
-	        			AbsDocumentProvider.toDocumentId(getStorageDirPath()));
+	        			AbsDocumentProvider.toDocumentId(getDataDirPath()));
 
 	        	Intent intent = new Intent(Intent.ACTION_VIEW);
 	        	intent.setData(uri);

@@ -23,9 +23,9 @@ public class CpkApplication extends Application {
 
 	    String storagePath, dataFolderName;
 
-		AppState.dataDirName = ExternalStorage.getStorageDir(this);
+		AppState.storageDir = ExternalStorage.getStorageDir(this);
 
-	    storagePath = AppState.dataDirName.getAbsolutePath();
+	    storagePath = AppState.storageDir.getAbsolutePath();
 	    dataFolderName = resources.getString(StringRes.dataFolderName);
 
 		AppState.dataDir = new File(FileUtils.joinPath(storagePath, dataFolderName));
