@@ -1,11 +1,9 @@
 package com.jalvilix.contentpack.common;
 
-import java.util.TimerTask;
-
 /**
- * One-shot timer task that asks the handler to scroll the log.
+ * Posted on the handler with a delay, so the log is scrolled once layout has settled.
  */
-class ScrollToBottomTask extends TimerTask {
+class ScrollToBottomTask implements Runnable {
 	final InstallMessageHandler owner;
 
 	ScrollToBottomTask(InstallMessageHandler owner) {
@@ -15,6 +13,5 @@ class ScrollToBottomTask extends TimerTask {
 	@Override
 	public void run() {
 		owner.activity.messageHandler.sendEmptyMessage(2);
-		cancel();
 	}
 }
