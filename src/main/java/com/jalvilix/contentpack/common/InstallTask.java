@@ -13,14 +13,14 @@ import java.io.File;
 class InstallTask implements Runnable {
 	final ContentPackActivity activity;
 	final boolean install;
-	final int attempt;
-	final String folderName;
+	final int totalSteps;
+	final String message;
 
-	InstallTask(ContentPackActivity activity, boolean install, int attempt, String folderName) {
+	InstallTask(ContentPackActivity activity, boolean install, int totalSteps, String message) {
 		this.activity = activity;
 		this.install = install;
-		this.attempt = attempt;
-		this.folderName = folderName;
+		this.totalSteps = totalSteps;
+		this.message = message;
 	}
 
 	@Override
@@ -76,8 +76,9 @@ class InstallTask implements Runnable {
 				act.messageHandler.post(new InstallResultRunnable(this, freeStorage, requiredStorage));
 				return;
 			} else {
-				// Progress is reset only on a repeated attempt.
-				if (attempt > 1) {
+				// With more than one entry the storage check ran in a progress bar, which is reset
+				// and retitled for copying.
+				if (totalSteps > 1) {
 					act.messageHandler.post(new ProgressResetRunnable(this));
 				}
 				act.installFolder(5);

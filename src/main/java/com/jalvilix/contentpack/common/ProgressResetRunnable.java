@@ -1,7 +1,7 @@
 package com.jalvilix.contentpack.common;
 
 /**
- * Sets progress to 0 and reopens the progress dialog titled with the task's folderName for the
+ * Sets progress to 0 and reopens the progress dialog titled with the task's message for the
  * next phase.
  */
 class ProgressResetRunnable implements Runnable {
@@ -15,6 +15,6 @@ class ProgressResetRunnable implements Runnable {
 		public void run() {
 			task.activity.progress = 0;
 			task.activity.progressHelper.dismissDialog();
-	    	task.activity.progressHelper.showProgressDialog(100, task.folderName);
+	    	task.activity.progressHelper.showProgressDialog(100, task.message);
 		}
 	}
