@@ -29,17 +29,17 @@ public final class ExternalStorage
     private static boolean isMounted(File file)
     {
         String state = Environment.getExternalStorageState(file);
-        boolean mWriteable = false;
-        boolean mReadable = false;
+        boolean writeable = false;
+        boolean readable = false;
         if (Environment.MEDIA_MOUNTED.equals(state))
         {
-            mWriteable = mReadable = true;
+            writeable = readable = true;
         }
         else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))
         {
-            mWriteable = true;
+            readable = true;
         }
-        return mWriteable && mReadable;
+        return writeable && readable;
     }
 
 

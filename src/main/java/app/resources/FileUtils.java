@@ -515,7 +515,7 @@ public final class FileUtils
 	/**
 	 * Returns bare names; withExtension false strips the text from the last dot on.
 	 */
-	private static String[] listFiles(File parentDir, int folderType, boolean fromOrderList, boolean withExtension)
+	private static String[] listFiles(File parentDir, int folderType, boolean orderList, boolean withExtension)
 	{
 		File[] files = parentDir.listFiles();
 		// listFiles gives null for a missing or unreadable folder, which is treated as empty here.
@@ -572,7 +572,7 @@ public final class FileUtils
 		String[] result = (String[]) list.toArray(new String[list.size()]);
 		if (result.length > 0)
 		{
-			if (fromOrderList)
+			if (orderList)
 			{
 				ArrayList orderedList = loadOrderList(parentDir.getAbsolutePath());
 				final Comparator fnameSorter;
